@@ -1,0 +1,41 @@
+package com.example.scannermod.item;
+
+import com.example.scannermod.config.ScannerConfig;
+
+import java.util.List;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+public class BatteryModuleItem extends Item {
+
+    private static int rgb(int r, int g, int b) { return (r << 16) | (g << 8) | b; }
+    private static final int DESC_COLOR = rgb(85, 255, 85);
+
+    private final int level;
+    private final int bonusCapacity;
+
+    public BatteryModuleItem(int level, int bonusCapacity, Properties properties) {
+        super(properties);
+        this.level = level;
+        this.bonusCapacity = bonusCapacity;
+    }
+
+    public int getLevel() { return level; }
+    public int getBonusCapacity() { return bonusCapacity; }
+
+    @Override
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+        if (Screen.hasShiftDown()) {
+            int capacity = ScannerConfig.getBatteryCapacity(level);
+            tooltip.add(Component.translatable("sonar.module.battery.desc", capacity / 1000)
+                    .withStyle(s -> s.withColor(DESC_COLOR).withItalic(true)));
+        } else {
+            tooltip.add(Component.translatable("sonar.tooltip.hold_shift")
+                    .withStyle(s -> s.withColor(0x555555).withItalic(true)));
+        }
+    }
+}
