@@ -18,6 +18,7 @@ public class ModCreativeTabs {
                     .icon(() -> new ItemStack(ModItems.SCANNER.get()))
                     .displayItems((params, output) -> {
                         output.accept(ModItems.SCANNER.get());
+                        output.accept(ModItems.CREATIVE_SCANNER.get());
                         output.accept(ModItems.SCAN_MODULE.get());
                         output.accept(ModItems.BIOME_MODULE.get());
                         output.accept(ModItems.STRUCTURE_MODULE.get());

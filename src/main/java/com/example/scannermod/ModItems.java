@@ -4,6 +4,7 @@ import com.example.scannermod.item.BatteryModuleItem;
 import com.example.scannermod.item.BiomeModuleItem;
 import com.example.scannermod.item.CableModuleItem;
 import com.example.scannermod.item.CreativeEnergyModuleItem;
+import com.example.scannermod.item.CreativeScannerItem;
 import com.example.scannermod.item.EmptyModuleItem;
 import com.example.scannermod.item.FluidModuleItem;
 import com.example.scannermod.item.ScanModuleItem;
@@ -25,6 +26,9 @@ public class ModItems {
     // Scanner item
     public static final DeferredHolder<Item, ScannerItem> SCANNER =
             ITEMS.register("scanner", () -> new ScannerItem(new Item.Properties().stacksTo(1)));
+
+    public static final DeferredHolder<Item, CreativeScannerItem> CREATIVE_SCANNER =
+            ITEMS.register("creative_scanner", () -> new CreativeScannerItem(new Item.Properties().stacksTo(1).rarity(Rarity.EPIC)));
 
     // Modules
     public static final DeferredHolder<Item, ScanModuleItem> SCAN_MODULE =

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's HolderSet: a fixed set of holders.
+package net.minecraft.core;
+
+import java.util.List;
+
+public record HolderSet<T>(List<Holder<T>> holders) {
+    @SafeVarargs
+    public static <T> HolderSet<T> direct(Holder<T>... holders) { return new HolderSet<>(List.of(holders)); }
+}
