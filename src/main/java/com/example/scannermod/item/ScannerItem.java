@@ -399,6 +399,7 @@ public class ScannerItem extends Item {
     }
 
     private static Map<BlockPos, float[]> findOrePositions(Level level, Player player, ItemStack stack) {
+        initOreGroups();
         int baseRange = ScannerConfig.SONAR_SCAN_RANGE.get();
         float multiplier = getUpgradeMultiplier(stack);
         int range = Math.round(baseRange * multiplier);
@@ -441,6 +442,7 @@ public class ScannerItem extends Item {
     }
 
     private static Map<BlockPos, float[]> findCablePositions(Level level, Player player, ItemStack stack) {
+        initCableGroups();
         int baseRange = ScannerConfig.SONAR_SCAN_RANGE.get();
         float multiplier = getUpgradeMultiplier(stack);
         int range = Math.round(baseRange * multiplier);
@@ -481,6 +483,7 @@ public class ScannerItem extends Item {
     }
 
     private static Map<BlockPos, float[]> findFluidPositions(Level level, Player player, ItemStack stack) {
+        initFluidGroups();
         int baseRange = ScannerConfig.SONAR_SCAN_RANGE.get();
         float multiplier = getUpgradeMultiplier(stack);
         int range = Math.round(baseRange * multiplier);
