@@ -801,12 +801,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		// ── Filter group keys by search text ──────────────────────
 		String searchText = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
 		boolean searchingGeneric = !searchText.isEmpty();
-		List<String> filtered = new ArrayList<>(groups.keySet());
-		if (searchingGeneric) {
-			filtered = filtered.stream()
-				.filter(n -> n.toLowerCase().contains(searchText))
-				.collect(java.util.stream.Collectors.toList());
-		}
+		List<String> filtered = isFluid ? getFilteredFluidList() : getFilteredCableList();
 		// When filtering, no synthetic "All" row — rows map 1:1 to filtered
 		int total = filtered.size() + (searchingGeneric ? 0 : 1);
 		int listX = ox + 2, listY = oy + 28;
