@@ -280,17 +280,13 @@ public class ScannerMenu extends AbstractContainerMenu {
         if (id >= SEARCH_JUMP_OFFSET) {
             int newIdx = id - SEARCH_JUMP_OFFSET;
             if (hasBiomeModule()) {
-                int count = player.level().registryAccess()
-                        .registryOrThrow(Registries.BIOME).size();
+                int count = biomeIds(player).size();
                 if (newIdx >= 0 && newIdx < count) {
                     biomeData.set(0, newIdx);
                     return true;
                 }
             } else if (hasStructureModule()) {
-                List<ResourceLocation> sortedIds = player.level().registryAccess()
-                        .registryOrThrow(Registries.STRUCTURE).keySet().stream()
-                        .sorted(Comparator.comparing(ResourceLocation::toString))
-                        .collect(Collectors.toList());
+                List<ResourceLocation> sortedIds = structureIds(player);
                 if (newIdx >= 0 && newIdx < sortedIds.size()) {
                     structureData.set(0, newIdx);
                     writeStructureDisplay(findScanner(player), sortedIds, newIdx);
@@ -302,9 +298,7 @@ public class ScannerMenu extends AbstractContainerMenu {
 
         // ── Browsing buttons ──────────────────────────────────────────────────
         if (hasBiomeModule()) {
-            Registry<Biome> reg = player.level().registryAccess()
-                    .registryOrThrow(Registries.BIOME);
-            int count = reg.size();
+            int count = biomeIds(player).size();
             if (count == 0) return false;
             int cur = biomeData.get(0);
             switch (id) {
@@ -316,10 +310,7 @@ public class ScannerMenu extends AbstractContainerMenu {
                 }
             }
         } else if (hasStructureModule()) {
-            List<ResourceLocation> sortedIds = player.level().registryAccess()
-                    .registryOrThrow(Registries.STRUCTURE).keySet().stream()
-                    .sorted(Comparator.comparing(ResourceLocation::toString))
-                    .collect(Collectors.toList());
+            List<ResourceLocation> sortedIds = structureIds(player);
             int count = sortedIds.size();
             if (count == 0) return false;
             int cur = structureData.get(0);
@@ -343,17 +334,29 @@ public class ScannerMenu extends AbstractContainerMenu {
         return false;
     }
 
+    /** The biome ids the picker lists: the config's white and black lists applied, sorted. */
+    private static List<ResourceLocation> biomeIds(Player player) {
+        return listedIds(player, Registries.BIOME, ScannerConfig.BIOME_WHITELIST.get(), ScannerConfig.BIOME_BLACKLIST.get());
+    }
+
+    /** The structure ids whose names the scanner lists: the config's white and black lists applied, sorted. */
+    private static List<ResourceLocation> structureIds(Player player) {
+        return listedIds(player, Registries.STRUCTURE, ScannerConfig.STRUCTURE_WHITELIST.get(), ScannerConfig.STRUCTURE_BLACKLIST.get());
+    }
+
+    private static List<ResourceLocation> listedIds(Player player, ResourceKey<? extends Registry<?>> registry,
+                                                    List<? extends String> whitelist, List<? extends String> blacklist) {
+        return player.level().registryAccess().registryOrThrow(registry).keySet().stream()
+                .filter(id -> (whitelist.isEmpty() || whitelist.contains(id.toString())) && !blacklist.contains(id.toString()))
+                .sorted(Comparator.comparing(ResourceLocation::toString))
+                .collect(Collectors.toList());
+    }
+
     /** Called server-side when a structure module is placed in slot 0. */
     private void onStructureModuleInserted() {
         ItemStack scanner = findScanner(player);
         if (scanner.isEmpty()) return;
-        List<String> swl = ScannerConfig.STRUCTURE_WHITELIST.get().stream().map(Object::toString).toList();
-        List<String> sbl = ScannerConfig.STRUCTURE_BLACKLIST.get().stream().map(Object::toString).toList();
-        List<ResourceLocation> sortedIds = player.level().registryAccess()
-                .registryOrThrow(Registries.STRUCTURE).keySet().stream()
-                .filter(id -> (swl.isEmpty() || swl.contains(id.toString())) && !sbl.contains(id.toString()))
-                .sorted(Comparator.comparing(ResourceLocation::toString))
-                .collect(Collectors.toList());
+        List<ResourceLocation> sortedIds = structureIds(player);
         writeStructureDisplay(scanner, sortedIds, 0);
         String allNames = sortedIds.stream().map(ScannerMenu::formatName).collect(Collectors.joining("\n"));
         CustomData afterWrite = scanner.get(DataComponents.CUSTOM_DATA);
@@ -378,8 +381,7 @@ public class ScannerMenu extends AbstractContainerMenu {
         }
 
         ServerLevel level = (ServerLevel) player.level();
-        List<ResourceLocation> sortedIds = level.registryAccess().registryOrThrow(Registries.BIOME).keySet()
-                .stream().sorted(Comparator.comparing(ResourceLocation::toString)).collect(Collectors.toList());
+        List<ResourceLocation> sortedIds = biomeIds(player);
 
         int idx = biomeData.get(0);
         if (idx < 0 || idx >= sortedIds.size()) return;
@@ -415,8 +417,7 @@ public class ScannerMenu extends AbstractContainerMenu {
         }
 
         ServerLevel level = (ServerLevel) player.level();
-        List<ResourceLocation> sortedIds = level.registryAccess().registryOrThrow(Registries.STRUCTURE).keySet()
-                .stream().sorted(Comparator.comparing(ResourceLocation::toString)).collect(Collectors.toList());
+        List<ResourceLocation> sortedIds = structureIds(player);
 
         int idx = structureData.get(0);
         if (idx < 0 || idx >= sortedIds.size()) return;
@@ -587,12 +588,7 @@ public class ScannerMenu extends AbstractContainerMenu {
         else if (tag.getBoolean("structureModule")) {
             upgradeContainer.setItem(0, new ItemStack(ModItems.STRUCTURE_MODULE.get()));
             // Re-populate structureNames
-            List<String> swl2 = ScannerConfig.STRUCTURE_WHITELIST.get().stream().map(Object::toString).toList();
-            List<String> sbl2 = ScannerConfig.STRUCTURE_BLACKLIST.get().stream().map(Object::toString).toList();
-            List<ResourceLocation> sortedIds = player.level().registryAccess()
-                    .registryOrThrow(Registries.STRUCTURE).keySet().stream()
-                    .filter(id -> (swl2.isEmpty() || swl2.contains(id.toString())) && !sbl2.contains(id.toString()))
-                    .sorted(Comparator.comparing(ResourceLocation::toString)).collect(Collectors.toList());
+            List<ResourceLocation> sortedIds = structureIds(player);
             writeStructureDisplay(scanner, sortedIds, 0);
             String allNames = sortedIds.stream().map(ScannerMenu::formatName).collect(Collectors.joining("\n"));
             CustomData afterWrite = scanner.get(DataComponents.CUSTOM_DATA);
