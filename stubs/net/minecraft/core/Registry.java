@@ -38,8 +38,6 @@ public class Registry<T> {
         return value != null || defaultId == null ? value : byId.get(defaultId);
     }
 
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
     public Set<ResourceLocation> keySet() { return new LinkedHashSet<>(byId.keySet()); }
 
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {

@@ -27,8 +27,6 @@ public class MutableComponent implements Component {
         return withStyle(s -> s.withColor(format.getColor()));
     }
 
-    @Override public Style getStyle() { return style; }
-
     @Override public String getString() { return literal != null ? literal : Language.getInstance().format(key, args); }
 
     @Override public String toString() { return getString(); }

@@ -30,9 +30,6 @@ public abstract class AbstractContainerMenu {
 
     protected void addDataSlots(ContainerData data) { dataSlots.add(data); }
 
-    public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
-
     public boolean clickMenuButton(Player player, int id) { return false; }
 
     public abstract boolean stillValid(Player player);
@@ -93,7 +90,7 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    /** What the game's sync does: the client's menu gets this menu's slot items, data slots and carried stack. */
+    /** What the game's sync does: the client's menu gets this menu's slot items and data slots. */
     public void copyTo(AbstractContainerMenu client) {
         for (int i = 0; i < slots.size(); i++) {
             ItemStack stack = slots.get(i).getItem();
@@ -101,6 +98,5 @@ public abstract class AbstractContainerMenu {
         }
         for (int d = 0; d < dataSlots.size(); d++)
             for (int i = 0; i < dataSlots.get(d).getCount(); i++) client.dataSlots.get(d).set(i, dataSlots.get(d).get(i));
-        client.carried = carried.copy();
     }
 }

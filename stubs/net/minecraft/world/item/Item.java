@@ -14,17 +14,14 @@ import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
-    private final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     @Override public Item asItem() { return this; }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public Rarity getRarity() { return rarity; }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
@@ -50,9 +47,8 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
 
         public Properties stacksTo(int max) { this.maxStackSize = max; return this; }
-        public Properties rarity(Rarity rarity) { this.rarity = rarity; return this; }
+        public Properties rarity(Rarity rarity) { return this; }
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's ModConfigSpec: the builder the mod calls; values read their default until set.
 package net.neoforged.neoforge.common;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -16,35 +14,26 @@ public class ModConfigSpec {
     public List<ConfigValue<?>> getValues() { return values; }
 
     public static class Builder {
-        private final Deque<String> path = new ArrayDeque<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder comment(String comment) { return this; }
 
-        public Builder push(String name) {
-            path.addLast(name);
-            return this;
-        }
+        public Builder push(String name) { return this; }
 
-        public Builder pop() {
-            path.removeLast();
-            return this;
-        }
+        public Builder pop() { return this; }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
             return value;
         }
 
-        private String path(String name) { return String.join(".", path) + (path.isEmpty() ? "" : ".") + name; }
-
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), defaultValue));
+            return add(new IntValue(defaultValue));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue,
                 Supplier<T> newElement, Predicate<Object> validator) {
-            return add(new ConfigValue<>(path(name), defaultValue));
+            return add(new ConfigValue<>(defaultValue));
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue,
@@ -56,22 +45,16 @@ public class ModConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final String path;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(String path, T defaultValue) {
-            this.path = path;
-            this.defaultValue = defaultValue;
-        }
+        ConfigValue(T defaultValue) { this.defaultValue = defaultValue; }
 
-        public String getPath() { return path; }
-        public T getDefault() { return defaultValue; }
         @Override public T get() { return value != null ? value : defaultValue; }
         public void set(T value) { this.value = value; }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, Integer defaultValue) { super(path, defaultValue); }
+        IntValue(Integer defaultValue) { super(defaultValue); }
     }
 }

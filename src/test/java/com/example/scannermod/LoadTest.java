@@ -32,8 +32,7 @@ class LoadTest {
         assertEquals(List.of("scanner", "creative_scanner", "scan_module", "biome_module", "structure_module", "cable_module",
                 "fluid_module", "creative_energy_module", "battery_module_1", "battery_module_2", "battery_module_3",
                 "upgrade_1", "upgrade_2", "upgrade_3", "empty_module"), items);
-        assertTrue(BuiltInRegistries.SOUND_EVENT.containsKey(ModSounds.SCANNER_SCAN.getId()));
-        assertTrue(BuiltInRegistries.SOUND_EVENT.containsKey(ModSounds.SCANNER_BIOME.getId()));
+        assertEquals(Set.of(ModSounds.SCANNER_SCAN.getId(), ModSounds.SCANNER_BIOME.getId()), BuiltInRegistries.SOUND_EVENT.keySet());
         assertEquals(ModMenuTypes.SCANNER_MENU.get(), BuiltInRegistries.MENU.get(ResourceLocation.parse("sonar:scanner_menu")));
 
         var tab = ModCreativeTabs.SONAR_TAB.get();

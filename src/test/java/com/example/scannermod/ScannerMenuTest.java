@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.scannermod.config.ScannerConfig;
 import com.example.scannermod.item.ScannerItem;
 import com.example.scannermod.menu.ScannerMenu;
-import com.example.scannermod.screen.ScannerScreen;
 
 import java.util.List;
 
@@ -53,7 +52,7 @@ class ScannerMenuTest {
 
     private void give(int inventorySlot, Item item) { game.player.getInventory().setItem(inventorySlot, new ItemStack(item)); }
 
-    private ScannerMenu menu() { return ((ScannerScreen) game.mc.screen).getMenu(); }
+    private ScannerMenu menu() { return ((ScannerMenu) game.player.containerMenu); }
 
     private void clickSlot(int menuSlot) {
         Slot slot = menu().slots.get(menuSlot);
@@ -110,8 +109,8 @@ class ScannerMenuTest {
         clickSlot(8);
         clickSlot(0); // an upgrade does not go in the module slot
         assertEquals(Items.AIR, inSlot(0));
-        assertEquals(ModItems.UPGRADE_1.get(), menu().getCarried().getItem());
         clickSlot(8); // put it back
+        assertEquals(ModItems.UPGRADE_1.get(), inSlot(8));
 
         game.holdShift(true);
         for (int slot = 8; slot <= 12; slot++) clickSlot(slot);

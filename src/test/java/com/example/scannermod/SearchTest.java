@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.scannermod.client.ScannerHudOverlay;
 import com.example.scannermod.config.ScannerConfig;
-import com.example.scannermod.screen.ScannerScreen;
+import com.example.scannermod.menu.ScannerMenu;
 
 import java.util.List;
 
@@ -130,10 +130,10 @@ class SearchTest {
         var connection = game.mc.getConnection();
         int id = game.serverPlayer.containerMenu.containerId;
         connection.send(new ServerboundContainerButtonClickPacket(id, 0));
-        assertEquals(3, ((ScannerScreen) game.mc.screen).getMenu().getStructureIndex());
+        assertEquals(3, ((ScannerMenu) game.player.containerMenu).getStructureIndex());
         assertEquals("Village Plains", data(scanner).getString("displayStructureName"));
         connection.send(new ServerboundContainerButtonClickPacket(id, 1));
-        assertEquals(0, ((ScannerScreen) game.mc.screen).getMenu().getStructureIndex());
+        assertEquals(0, ((ScannerMenu) game.player.containerMenu).getStructureIndex());
         assertEquals("Desert Pyramid", data(scanner).getString("displayStructureName"));
     }
 
