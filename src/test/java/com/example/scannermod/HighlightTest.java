@@ -1,6 +1,7 @@
 package com.example.scannermod;
 
 import static com.example.scannermod.Scanners.bit;
+import static com.example.scannermod.Scanners.openMenu;
 import static com.example.scannermod.Scanners.scanner;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -121,8 +122,7 @@ class HighlightTest {
         assertArrayEquals(new float[]{40 / 255f, 200 / 255f, 180 / 255f}, ScanHighlight.get().get(new BlockPos(2, 64, 0)), 1e-6f);
 
         for (int i = 0; i < 40; i++) game.tick(); // the scan's cooldown
-        game.sneak(true);
-        game.use();
+        openMenu(game);
         game.click(152 + 60, 22 + 80); // CHOOSE
         game.click(152 + 20, 22 + 12); // the search field
         game.type("tin");

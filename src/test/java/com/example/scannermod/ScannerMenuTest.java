@@ -2,6 +2,7 @@ package com.example.scannermod;
 
 import static com.example.scannermod.Scanners.bit;
 import static com.example.scannermod.Scanners.data;
+import static com.example.scannermod.Scanners.openMenu;
 import static com.example.scannermod.Scanners.scanner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -44,12 +45,6 @@ class ScannerMenuTest {
         ScannerConfig.BATTERY_CAPACITY.set(null);
     }
 
-    private void open() {
-        game.sneak(true);
-        game.use();
-        game.sneak(false);
-    }
-
     private void give(int inventorySlot, Item item) { game.player.getInventory().setItem(inventorySlot, new ItemStack(item)); }
 
     private ScannerMenu menu() { return ((ScannerMenu) game.player.containerMenu); }
@@ -77,7 +72,7 @@ class ScannerMenuTest {
         give(10, ModItems.UPGRADE_2.get());
         give(11, ModItems.BATTERY_1.get());
         give(12, ModItems.FLUID_MODULE.get());
-        open();
+        openMenu(game);
         assertEquals("NO MODULE", texts().get(texts().size() - 1));
         for (int[] move : new int[][]{{8, 0}, {9, 1}, {10, 2}, {11, 3}}) {
             clickSlot(move[0]);
@@ -93,7 +88,7 @@ class ScannerMenuTest {
         assertEquals("sonar:fluid_module", saved.getCompound("storageSlot0").getString("id"));
         assertTrue(game.player.getInventory().getItem(9).isEmpty());
 
-        open();
+        openMenu(game);
         assertEquals(List.of(ModItems.SCAN_MODULE.get(), ModItems.UPGRADE_2.get(), ModItems.BATTERY_1.get(), ModItems.FLUID_MODULE.get()),
                 List.of(inSlot(0), inSlot(1), inSlot(2), inSlot(3)));
     }
@@ -105,7 +100,7 @@ class ScannerMenuTest {
         give(11, ModItems.BIOME_MODULE.get());
         give(12, ModItems.CREATIVE_ENERGY_MODULE.get());
         give(13, Items.FILLED_MAP);
-        open();
+        openMenu(game);
         clickSlot(8);
         clickSlot(0); // an upgrade does not go in the module slot
         assertEquals(Items.AIR, inSlot(0));
@@ -124,7 +119,7 @@ class ScannerMenuTest {
     @Test
     void whenTheScannerIsGoneTheContentsDrop() {
         give(9, ModItems.STRUCTURE_MODULE.get());
-        open();
+        openMenu(game);
         clickSlot(8);
         clickSlot(0);
         game.player.getInventory().setItem(0, ItemStack.EMPTY);
@@ -136,7 +131,7 @@ class ScannerMenuTest {
     @Test
     void orePickerSendsTheChosenGroupsAndEscapeAppliesNothing() {
         install("scanModule");
-        open();
+        openMenu(game);
         choose();
         clickRow(1);
         clickRow(3);
@@ -166,7 +161,7 @@ class ScannerMenuTest {
     @Test
     void searchFiltersRowsAsYouTypeAndBackspace() {
         install("scanModule");
-        open();
+        openMenu(game);
         choose();
         assertTrue(texts().contains("Search..."));
         search();
@@ -183,7 +178,7 @@ class ScannerMenuTest {
     @Test
     void theWheelAndTheScrollbarScrollTheList() {
         install("scanModule");
-        open();
+        openMenu(game);
         choose();
         assertTrue(texts().contains("All Ores"));
         game.scroll(-1);
@@ -200,7 +195,7 @@ class ScannerMenuTest {
     @Test
     void cablePickerSearchDrawsTheRowsThatItsClicksToggle() {
         install("cableModule");
-        open();
+        openMenu(game);
         assertTrue(texts().contains("CHOOSE CABLE"));
         choose();
         assertTrue(game.frame().gui().stream().anyMatch(d -> d.kind().equals("item") && d.text().equals("testmod:copper_cable")));
@@ -215,7 +210,7 @@ class ScannerMenuTest {
     @Test
     void fluidPickerDrawsTintedIconsAndSwatches() {
         install("fluidModule");
-        open();
+        openMenu(game);
         choose();
         var frame = game.frame();
         List<Integer> fills = frame.gui().stream().filter(d -> d.kind().equals("fill")).map(Drawn::color).toList();
@@ -228,7 +223,7 @@ class ScannerMenuTest {
         ScannerConfig.BATTERY_CAPACITY.set(List.of(70000, 100000, 150000));
         give(9, ModItems.BATTERY_1.get());
         give(10, ModItems.UPGRADE_2.get());
-        open();
+        openMenu(game);
         game.hover(LEFT + 8 + 8, TOP + 194 + 8);
         assertEquals(List.of("Battery Module I\nHold Shift for details"), tooltips());
         game.holdShift(true);
@@ -242,7 +237,7 @@ class ScannerMenuTest {
     @Test
     void theHotbarIsHiddenWhileTheScannerScreenIsOpen() {
         assertTrue(game.frame().hotbar());
-        open();
+        openMenu(game);
         assertFalse(game.frame().hotbar());
         game.key(256);
         assertTrue(game.frame().hotbar());

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import net.minecraft.client.main.Game;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.Item;
@@ -22,6 +23,13 @@ final class Scanners {
         data.accept(tag);
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         return stack;
+    }
+
+    /** Sneak + use: opens the scanner's menu and screen. */
+    static void openMenu(Game game) {
+        game.sneak(true);
+        game.use();
+        game.sneak(false);
     }
 
     static CompoundTag data(ItemStack stack) {

@@ -1,6 +1,7 @@
 package com.example.scannermod;
 
 import static com.example.scannermod.Scanners.data;
+import static com.example.scannermod.Scanners.openMenu;
 import static com.example.scannermod.Scanners.scanner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -55,9 +56,7 @@ class SearchTest {
 
     /** Opens the scanner's screen, picks the row in its picker and presses SELECT, then closes the screen. */
     private void pick(String row) {
-        game.sneak(true);
-        game.use();
-        game.sneak(false);
+        openMenu(game);
         game.click(LEFT + 60, TOP + 80);
         List<String> rows = texts().stream().filter(t -> !t.equals("Search...") && !t.startsWith("SEARCH")).toList();
         game.click(LEFT + 40, TOP + 37 + 18 * rows.indexOf(row));
@@ -95,9 +94,7 @@ class SearchTest {
     void structureNamesAreWrittenWhenTheModuleGoesInAndSearchesFindTheNearest() {
         hold(null, 5000);
         game.player.getInventory().setItem(9, new ItemStack(ModItems.STRUCTURE_MODULE.get()));
-        game.sneak(true);
-        game.use();
-        game.sneak(false);
+        openMenu(game);
         game.click(LEFT + 8 + 8, TOP + 194 + 8);
         game.click(LEFT + 80 + 8, TOP + 38 + 8);
         assertEquals("Desert Pyramid\nMineshaft\nStronghold\nVillage Plains", data(scanner).getString("structureNames"));
@@ -125,8 +122,7 @@ class SearchTest {
     @Test
     void theServersBrowseButtonsStepThroughTheList() {
         hold("structureModule", 0);
-        game.sneak(true);
-        game.use();
+        openMenu(game);
         var connection = game.mc.getConnection();
         int id = game.serverPlayer.containerMenu.containerId;
         connection.send(new ServerboundContainerButtonClickPacket(id, 0));
@@ -146,9 +142,7 @@ class SearchTest {
 
         ScannerConfig.STRUCTURE_WHITELIST.set(List.of("minecraft:village_plains"));
         hold("structureModule", 5000);
-        game.sneak(true);
-        game.use(); // the menu writes the names list on opening
-        game.sneak(false);
+        openMenu(game); // the menu writes the names list on opening
         game.key(256);
         pick("Village Plains");
         assertEquals("Village Plains", data(scanner).getString("lastStructureName"));
@@ -163,8 +157,7 @@ class SearchTest {
         tag.putString("lastBiomeName", "Desert");
         scanner.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         assertTrue(hud().contains("Biome"));
-        game.sneak(true);
-        game.use();
+        openMenu(game);
         assertFalse(hud().contains("Biome"));
     }
 }
