@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class ServerLevel extends Level {
-    private final List<Object[]> biomeRegions = new ArrayList<>();
+    private final List<Region> biomeRegions = new ArrayList<>();
     public final Map<BlockPos, ResourceLocation> structures = new LinkedHashMap<>();
     public ResourceLocation defaultBiome = ResourceLocation.withDefaultNamespace("plains");
 
@@ -20,16 +20,16 @@ public class ServerLevel extends Level {
 
     /** Places a biome over the columns minX..maxX, minZ..maxZ; later regions cover earlier ones. */
     public void setBiome(int minX, int minZ, int maxX, int maxZ, ResourceLocation biome) {
-        biomeRegions.add(0, new Object[]{new int[]{minX, minZ, maxX, maxZ}, biome});
+        biomeRegions.add(0, new Region(minX, minZ, maxX, maxZ, biome));
     }
 
     public ResourceLocation getBiome(int x, int z) {
-        for (Object[] region : biomeRegions) {
-            int[] b = (int[]) region[0];
-            if (x >= b[0] && x <= b[2] && z >= b[1] && z <= b[3]) return (ResourceLocation) region[1];
-        }
+        for (Region r : biomeRegions)
+            if (x >= r.minX && x <= r.maxX && z >= r.minZ && z <= r.maxZ) return r.biome;
         return defaultBiome;
     }
+
+    private record Region(int minX, int minZ, int maxX, int maxZ, ResourceLocation biome) {}
 
     public ChunkGenerator getChunkSource() { return new ChunkGenerator(this); }
 }
