@@ -73,12 +73,18 @@ public class Game {
         serverPlayer.setPos(x, y, z);
     }
 
-    /** Uses the held item as the game does: client side first, then server side; nothing while it cools down. */
+    /**
+     * Uses the held item as the game does: client side first, then server side; nothing while it cools down.
+     * The off hand's item is used when the main hand's use takes no effect.
+     */
     public void use() {
-        Item item = player.getItemInHand(InteractionHand.MAIN_HAND).getItem();
-        if (player.getCooldowns().isOnCooldown(item)) return;
-        item.use(clientLevel, player, InteractionHand.MAIN_HAND);
-        item.use(serverLevel, serverPlayer, InteractionHand.MAIN_HAND);
+        for (InteractionHand hand : InteractionHand.values()) {
+            Item item = player.getItemInHand(hand).getItem();
+            if (player.getCooldowns().isOnCooldown(item)) continue;
+            String result = item.use(clientLevel, player, hand).getResult();
+            item.use(serverLevel, serverPlayer, hand);
+            if (result.equals("SUCCESS") || result.equals("CONSUME")) return;
+        }
     }
 
     public void click(double x, double y) {

@@ -42,14 +42,18 @@ public abstract class AbstractContainerMenu {
         carried = ItemStack.EMPTY;
     }
 
-    /** A left click on a slot: pick up, place, merge or swap with the carried stack; with shift, quickMoveStack. */
+    /**
+     * A left click on a slot: pick up, place, merge or swap with the carried stack; with shift, quickMoveStack.
+     * A slot that may not be picked up from keeps its stack.
+     */
     public void clicked(int slotIndex, boolean quickMove, Player player) {
+        Slot slot = slots.get(slotIndex);
+        ItemStack inSlot = slot.getItem();
+        if (!inSlot.isEmpty() && !slot.mayPickup(player)) return;
         if (quickMove) {
             quickMoveStack(player, slotIndex);
             return;
         }
-        Slot slot = slots.get(slotIndex);
-        ItemStack inSlot = slot.getItem();
         if (inSlot.isEmpty()) {
             if (!carried.isEmpty() && slot.mayPlace(carried)) slot.setByPlayer(carried.split(slot.getMaxStackSize(carried)));
         } else if (carried.isEmpty()) {

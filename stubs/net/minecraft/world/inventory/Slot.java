@@ -22,6 +22,7 @@ public class Slot {
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
     public boolean mayPlace(ItemStack stack) { return true; }
+    public boolean mayPickup(Player player) { return true; }
 
     public void set(ItemStack stack) {
         container.setItem(slot, stack);

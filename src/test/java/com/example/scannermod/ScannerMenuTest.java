@@ -19,6 +19,7 @@ import net.minecraft.client.gui.GuiGraphics.Drawn;
 import net.minecraft.client.main.Game;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -126,6 +127,38 @@ class ScannerMenuTest {
         game.tick();
         assertNull(game.mc.screen);
         assertEquals(List.of(ModItems.STRUCTURE_MODULE.get()), game.serverLevel.drops.stream().map(ItemStack::getItem).toList());
+    }
+
+    @Test
+    void theHeldScannerStaysInItsSlotSoItsModulesAreNotDuplicated() {
+        give(9, ModItems.SCAN_MODULE.get());
+        openMenu(game);
+        clickSlot(8);
+        clickSlot(0);
+        game.holdShift(true);
+        clickSlot(35); // shift-click on the held scanner
+        game.holdShift(false);
+        clickSlot(35); // pick it up
+        clickSlot(8);  // and put it in the inventory
+        game.tick();
+        assertTrue(game.serverLevel.drops.isEmpty());
+        game.key(256);
+        assertTrue(game.player.getInventory().getItem(9).isEmpty());
+        assertTrue(data(game.player.getInventory().getItem(0)).getBoolean("scanModule"));
+    }
+
+    @Test
+    void aMenuOpenedFromTheOffHandWritesToTheOffHandScanner() {
+        game.hold(ItemStack.EMPTY);
+        scanner = scanner(ModItems.SCANNER.get(), t -> t.putBoolean("scanModule", true));
+        game.player.setItemInHand(InteractionHand.OFF_HAND, scanner);
+        openMenu(game);
+        ItemStack mainHand = game.hold(new ItemStack(ModItems.SCANNER.get()));
+        choose();
+        clickRow(1);
+        select();
+        assertEquals(bit(ScannerItem.ORE_GROUPS, List.copyOf(ScannerItem.ORE_GROUPS.keySet()).get(0)), data(scanner).getLong("oreFilter"));
+        assertFalse(data(mainHand).contains("oreFilter"));
     }
 
     @Test

@@ -66,8 +66,8 @@ public class ScannerItem extends Item {
     static {
         CABLE_KEYWORDS.put("cable", new float[]{1.0f, 0.85f, 0.0f});
         CABLE_KEYWORDS.put("duct", new float[]{0.6f, 0.4f, 0.1f});
-        CABLE_KEYWORDS.put("pipe", new float[]{0.3f, 0.6f, 1.0f});
         CABLE_KEYWORDS.put("fluidpipe", new float[]{0.2f, 0.5f, 1.0f});
+        CABLE_KEYWORDS.put("pipe", new float[]{0.3f, 0.6f, 1.0f});
         CABLE_KEYWORDS.put("transporter", new float[]{0.4f, 0.9f, 0.4f});
 
         float[] iron = rgb(144, 122, 108);

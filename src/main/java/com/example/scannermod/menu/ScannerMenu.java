@@ -167,8 +167,13 @@ public class ScannerMenu extends AbstractContainerMenu {
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 9; c++)
                 addSlot(new Slot(playerInventory, c + r * 9 + 9, 8 + c * 18, 194 + r * 18));
-        for (int c = 0; c < 9; c++)
-            addSlot(new Slot(playerInventory, c, 8 + c * 18, 252));
+        for (int c = 0; c < 9; c++) {
+            // The held scanner stays in its slot: the upgrades are saved onto it when the menu closes
+            boolean held = hand == InteractionHand.MAIN_HAND && c == playerInventory.selected;
+            addSlot(new Slot(playerInventory, c, 8 + c * 18, 252) {
+                @Override public boolean mayPickup(Player p) { return !held; }
+            });
+        }
     }
 
     public InteractionHand getHand() { return hand; }
@@ -370,9 +375,8 @@ public class ScannerMenu extends AbstractContainerMenu {
         if (scanner.isEmpty()) return;
 
         ScannerEnergyStorage energy = new ScannerEnergyStorage(scanner);
-        CustomData customData = scanner.get(DataComponents.CUSTOM_DATA);
         boolean free = (scanner.getItem() instanceof ScannerItem si && si.isFreeScanning())
-                || (customData != null && customData.copyTag().getBoolean("creativeEnergyModule"));
+                || upgradeContainer.getItem(2).getItem() instanceof CreativeEnergyModuleItem;
         if (!free) {
             if (!energy.consume(5000)) {
                 player.displayClientMessage(Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), 5000).withStyle(s -> s.withColor(0x55FF55)), true);
@@ -406,9 +410,8 @@ public class ScannerMenu extends AbstractContainerMenu {
         if (scanner.isEmpty()) return;
 
         ScannerEnergyStorage energy = new ScannerEnergyStorage(scanner);
-        CustomData customData = scanner.get(DataComponents.CUSTOM_DATA);
         boolean free = (scanner.getItem() instanceof ScannerItem si && si.isFreeScanning())
-                || (customData != null && customData.copyTag().getBoolean("creativeEnergyModule"));
+                || upgradeContainer.getItem(2).getItem() instanceof CreativeEnergyModuleItem;
         if (!free) {
             if (!energy.consume(5000)) {
                 player.displayClientMessage(Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), 5000).withStyle(s -> s.withColor(0x55FF55)), true);
@@ -503,12 +506,9 @@ public class ScannerMenu extends AbstractContainerMenu {
                 .collect(Collectors.joining(" "));
     }
 
-    private static ItemStack findScanner(Player player) {
-        for (InteractionHand h : InteractionHand.values()) {
-            ItemStack s = player.getItemInHand(h);
-            if (s.getItem() instanceof ScannerItem) return s;
-        }
-        return ItemStack.EMPTY;
+    private ItemStack findScanner(Player player) {
+        ItemStack s = player.getItemInHand(hand);
+        return s.getItem() instanceof ScannerItem ? s : ItemStack.EMPTY;
     }
 
     @Override

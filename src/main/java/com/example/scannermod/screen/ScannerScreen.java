@@ -22,7 +22,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
@@ -200,11 +199,8 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
 	private ItemStack findScanner() {
 		if (minecraft.player == null) return ItemStack.EMPTY;
-		for (InteractionHand hand : InteractionHand.values()) {
-			ItemStack s = minecraft.player.getItemInHand(hand);
-			if (s.getItem() instanceof ScannerItem) return s;
-		}
-		return ItemStack.EMPTY;
+		ItemStack s = minecraft.player.getItemInHand(menu.getHand());
+		return s.getItem() instanceof ScannerItem ? s : ItemStack.EMPTY;
 	}
 
 	// ------------------------------------------------------------------ mouse helpers
@@ -369,7 +365,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
 		if (orePickerOpen && menu.hasOreModule()) {
 			List<String> filtered = getFilteredGroupList();
-			int total = filtered.size() + 1;
+			int total = filtered.size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
 			int visRows = 8;
 			orePickerScroll = Math.max(0, Math.min(orePickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
@@ -377,7 +373,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		}
 		if (cablePickerOpen && menu.hasCableModule()) {
 			List<String> filtered = getFilteredCableList();
-			int total = filtered.size() + 1;
+			int total = filtered.size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
 			int visRows = 8;
 			cablePickerScroll = Math.max(0, Math.min(cablePickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
@@ -385,7 +381,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		}
 		if (fluidPickerOpen && menu.hasFluidModule()) {
 			List<String> filtered = getFilteredFluidList();
-			int total = filtered.size() + 1;
+			int total = filtered.size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
 			int visRows = 8;
 			fluidPickerScroll = Math.max(0, Math.min(fluidPickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
@@ -621,9 +617,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	}
 
 	private int getActiveTotal() {
-		if (orePickerOpen && menu.hasOreModule()) return getFilteredGroupList().size() + 1;
-		if (cablePickerOpen && menu.hasCableModule()) return getFilteredCableList().size() + 1;
-		if (fluidPickerOpen && menu.hasFluidModule()) return getFilteredFluidList().size() + 1;
+		if (orePickerOpen && menu.hasOreModule()) return getFilteredGroupList().size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
+		if (cablePickerOpen && menu.hasCableModule()) return getFilteredCableList().size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
+		if (fluidPickerOpen && menu.hasFluidModule()) return getFilteredFluidList().size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
 		if (biomePickerOpen && menu.hasBiomeModule()) return getFilteredBiomeList().size();
 		if (structurePickerOpen && menu.hasStructureModule()) return getFilteredStructureList().size();
 		return 1;
@@ -1007,26 +1003,22 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
 	private int getSavedBiomeIndex() {
 		if (minecraft == null || minecraft.player == null) return -1;
-		for (InteractionHand hand : InteractionHand.values()) {
-			ItemStack s = minecraft.player.getItemInHand(hand);
-			if (s.getItem() instanceof ScannerItem) {
-				net.minecraft.world.item.component.CustomData cd = s.get(DataComponents.CUSTOM_DATA);
-				if (cd != null && cd.copyTag().contains("lastBiomeName")) return menu.getBiomeIndex();
-				return -1;
-			}
+		ItemStack s = minecraft.player.getItemInHand(menu.getHand());
+		if (s.getItem() instanceof ScannerItem) {
+			net.minecraft.world.item.component.CustomData cd = s.get(DataComponents.CUSTOM_DATA);
+			if (cd != null && cd.copyTag().contains("lastBiomeName")) return menu.getBiomeIndex();
+			return -1;
 		}
 		return -1;
 	}
 
 	private int getSavedStructureIndex() {
 		if (minecraft == null || minecraft.player == null) return -1;
-		for (InteractionHand hand : InteractionHand.values()) {
-			ItemStack s = minecraft.player.getItemInHand(hand);
-			if (s.getItem() instanceof ScannerItem) {
-				net.minecraft.world.item.component.CustomData cd = s.get(DataComponents.CUSTOM_DATA);
-				if (cd != null && cd.copyTag().contains("lastStructureName")) return menu.getStructureIndex();
-				return -1;
-			}
+		ItemStack s = minecraft.player.getItemInHand(menu.getHand());
+		if (s.getItem() instanceof ScannerItem) {
+			net.minecraft.world.item.component.CustomData cd = s.get(DataComponents.CUSTOM_DATA);
+			if (cd != null && cd.copyTag().contains("lastStructureName")) return menu.getStructureIndex();
+			return -1;
 		}
 		return -1;
 	}
