@@ -365,7 +365,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
 		if (orePickerOpen && menu.hasOreModule()) {
 			List<String> filtered = getFilteredGroupList();
-			int total = filtered.size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
+			int total = filtered.size() + allRowCount();
 			int visRows = 8;
 			orePickerScroll = Math.max(0, Math.min(orePickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
@@ -373,7 +373,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		}
 		if (cablePickerOpen && menu.hasCableModule()) {
 			List<String> filtered = getFilteredCableList();
-			int total = filtered.size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
+			int total = filtered.size() + allRowCount();
 			int visRows = 8;
 			cablePickerScroll = Math.max(0, Math.min(cablePickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
@@ -381,7 +381,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		}
 		if (fluidPickerOpen && menu.hasFluidModule()) {
 			List<String> filtered = getFilteredFluidList();
-			int total = filtered.size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
+			int total = filtered.size() + allRowCount();
 			int visRows = 8;
 			fluidPickerScroll = Math.max(0, Math.min(fluidPickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
@@ -605,6 +605,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		else pendingFluidMask = val;
 	}
 
+	/** The ore, cable and fluid pickers list their "All" row only while no search text is typed. */
+	private int allRowCount() {
+		return oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1;
+	}
+
 	// ── Active-picker scroll accessors (used by scrollbar drag) ──────────
 
 	private int getActiveScroll() {
@@ -617,9 +622,9 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	}
 
 	private int getActiveTotal() {
-		if (orePickerOpen && menu.hasOreModule()) return getFilteredGroupList().size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
-		if (cablePickerOpen && menu.hasCableModule()) return getFilteredCableList().size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
-		if (fluidPickerOpen && menu.hasFluidModule()) return getFilteredFluidList().size() + (oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1);
+		if (orePickerOpen && menu.hasOreModule()) return getFilteredGroupList().size() + allRowCount();
+		if (cablePickerOpen && menu.hasCableModule()) return getFilteredCableList().size() + allRowCount();
+		if (fluidPickerOpen && menu.hasFluidModule()) return getFilteredFluidList().size() + allRowCount();
 		if (biomePickerOpen && menu.hasBiomeModule()) return getFilteredBiomeList().size();
 		if (structurePickerOpen && menu.hasStructureModule()) return getFilteredStructureList().size();
 		return 1;
@@ -1003,7 +1008,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
 	private int getSavedBiomeIndex() {
 		if (minecraft == null || minecraft.player == null) return -1;
-		ItemStack s = minecraft.player.getItemInHand(menu.getHand());
+		ItemStack s = findScanner();
 		if (s.getItem() instanceof ScannerItem) {
 			net.minecraft.world.item.component.CustomData cd = s.get(DataComponents.CUSTOM_DATA);
 			if (cd != null && cd.copyTag().contains("lastBiomeName")) return menu.getBiomeIndex();
@@ -1014,7 +1019,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
 	private int getSavedStructureIndex() {
 		if (minecraft == null || minecraft.player == null) return -1;
-		ItemStack s = minecraft.player.getItemInHand(menu.getHand());
+		ItemStack s = findScanner();
 		if (s.getItem() instanceof ScannerItem) {
 			net.minecraft.world.item.component.CustomData cd = s.get(DataComponents.CUSTOM_DATA);
 			if (cd != null && cd.copyTag().contains("lastStructureName")) return menu.getStructureIndex();
