@@ -374,10 +374,10 @@ public class ScannerItem extends Item {
         boolean free = isFreeScanning() || hasCreativeEnergyModule(stack);
 
         if (!level.isClientSide()) {
-            if (!free && !energy.consume(5000)) {
+            if (!free && !energy.consume(ScannerEnergyStorage.SCAN_COST)) {
                 player.displayClientMessage(
                         Component.translatable("sonar.msg.not_enough_energy",
-                                        energy.getEnergyStored(), 5000)
+                                        energy.getEnergyStored(), ScannerEnergyStorage.SCAN_COST)
                                 .withStyle(s -> s.withColor(0x55FF55)), true);
                 return InteractionResultHolder.fail(stack);
             }
@@ -385,7 +385,7 @@ public class ScannerItem extends Item {
             level.playSound(null, player.blockPosition(),
                     ModSounds.SCANNER_SCAN.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
         } else {
-            if (!free && energy.getEnergyStored() < 5000) {
+            if (!free && energy.getEnergyStored() < ScannerEnergyStorage.SCAN_COST) {
                 return InteractionResultHolder.fail(stack);
             }
             Map<BlockPos, float[]> result;

@@ -378,8 +378,8 @@ public class ScannerMenu extends AbstractContainerMenu {
         boolean free = (scanner.getItem() instanceof ScannerItem si && si.isFreeScanning())
                 || upgradeContainer.getItem(2).getItem() instanceof CreativeEnergyModuleItem;
         if (!free) {
-            if (!energy.consume(5000)) {
-                player.displayClientMessage(Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), 5000).withStyle(s -> s.withColor(0x55FF55)), true);
+            if (!energy.consume(ScannerEnergyStorage.SCAN_COST)) {
+                player.displayClientMessage(Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), ScannerEnergyStorage.SCAN_COST).withStyle(s -> s.withColor(0x55FF55)), true);
                 return;
             }
         }
@@ -413,8 +413,8 @@ public class ScannerMenu extends AbstractContainerMenu {
         boolean free = (scanner.getItem() instanceof ScannerItem si && si.isFreeScanning())
                 || upgradeContainer.getItem(2).getItem() instanceof CreativeEnergyModuleItem;
         if (!free) {
-            if (!energy.consume(5000)) {
-                player.displayClientMessage(Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), 5000).withStyle(s -> s.withColor(0x55FF55)), true);
+            if (!energy.consume(ScannerEnergyStorage.SCAN_COST)) {
+                player.displayClientMessage(Component.translatable("sonar.msg.not_enough_energy", energy.getEnergyStored(), ScannerEnergyStorage.SCAN_COST).withStyle(s -> s.withColor(0x55FF55)), true);
                 return;
             }
         }
@@ -548,12 +548,12 @@ public class ScannerMenu extends AbstractContainerMenu {
                         || slotStack.getItem() instanceof CableModuleItem
                         || slotStack.getItem() instanceof FluidModuleItem) {
 
-                    if (!moveItemStackTo(slotStack, 0, 1, false) && !moveItemStackTo(slotStack, 3, 8, false)) return ItemStack.EMPTY;
+                    if (!moveItemStackTo(slotStack, 0, 1, false) && !moveItemStackTo(slotStack, 3, UPGRADE_SLOTS, false)) return ItemStack.EMPTY;
                 } else if (slotStack.getItem() instanceof ScannerUpgradeItem) {
-                    if (!moveItemStackTo(slotStack, 1, 2, false) && !moveItemStackTo(slotStack, 3, 8, false)) return ItemStack.EMPTY;
+                    if (!moveItemStackTo(slotStack, 1, 2, false) && !moveItemStackTo(slotStack, 3, UPGRADE_SLOTS, false)) return ItemStack.EMPTY;
                 } else if (slotStack.getItem() instanceof BatteryModuleItem
                         || slotStack.getItem() instanceof CreativeEnergyModuleItem) {
-                    if (!moveItemStackTo(slotStack, 2, 3, false) && !moveItemStackTo(slotStack, 3, 8, false)) return ItemStack.EMPTY;
+                    if (!moveItemStackTo(slotStack, 2, 3, false) && !moveItemStackTo(slotStack, 3, UPGRADE_SLOTS, false)) return ItemStack.EMPTY;
                 } else {
                     if (slotIndex < HOTBAR_START) {
                         if (!moveItemStackTo(slotStack, HOTBAR_START, TOTAL_SLOTS, false)) return ItemStack.EMPTY;

@@ -996,13 +996,13 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		if (pendingBiomeIndex < 0) return;
 		List<ResourceLocation> allBiomes = getBiomeList();
 		int idx = Math.min(pendingBiomeIndex, allBiomes.size() - 1);
-		sendButton(61 + idx);
+		sendButton(ScannerMenu.SEARCH_JUMP_OFFSET + idx);
 		sendButton(2);
 	}
 
 	private void applyStructureSelection() {
 		if (pendingStructureIndex < 0) return;
-		sendButton(61 + pendingStructureIndex);
+		sendButton(ScannerMenu.SEARCH_JUMP_OFFSET + pendingStructureIndex);
 		sendButton(2);
 	}
 
