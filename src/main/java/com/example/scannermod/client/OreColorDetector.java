@@ -122,14 +122,14 @@ public class OreColorDetector {
                 float maxSat = sorted[total - 1];
                 float threshold = maxSat > 0.15f ? sorted[(int)(total * 0.8f)] : 0;
 
-                double rowCount = 0, r2 = 0, g2 = 0, b2 = 0;
+                double pixelCount = 0, rSum = 0, gSum = 0, bSum = 0;
                 for (int i = 0; i < total; i++) {
                     if (satArr[i] >= threshold) {
-                        r2 += rArr[i]; g2 += gArr[i]; b2 += bArr[i]; rowCount++;
+                        rSum += rArr[i]; gSum += gArr[i]; bSum += bArr[i]; pixelCount++;
                     }
                 }
-                if (rowCount == 0) return null;
-                return new float[]{(float)(r2 / rowCount), (float)(g2 / rowCount), (float)(b2 / rowCount)};
+                if (pixelCount == 0) return null;
+                return new float[]{(float)(rSum / pixelCount), (float)(gSum / pixelCount), (float)(bSum / pixelCount)};
             }
         } catch (Exception ignored) { return null; }
     }

@@ -96,7 +96,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	private int     pendingStructureIndex = -1; // -1 = none selected yet
 
 	// Shared EditBox (reused for the search field of every picker)
-	private EditBox oreSearchInput;
+	private EditBox searchInput;
 
 	// ── Scrollbar drag state ──────────────────────────────────────
 	private boolean scrollbarDragging    = false;
@@ -121,14 +121,14 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		ScannerItem.initOreGroups();
 		ScannerItem.initCableGroups();
 		ScannerItem.initFluidGroups();
-		oreSearchInput = new EditBox(font, leftPos + 6, topPos + 9, 146, 10, Component.empty());
-		oreSearchInput.setMaxLength(30);
-		oreSearchInput.setBordered(false);
-		oreSearchInput.setTextColor(0xFFFFFF);
-		oreSearchInput.setFocused(false);
-		oreSearchInput.setHint(Component.translatable("sonar.gui.search")
+		searchInput = new EditBox(font, leftPos + 6, topPos + 9, 146, 10, Component.empty());
+		searchInput.setMaxLength(30);
+		searchInput.setBordered(false);
+		searchInput.setTextColor(0xFFFFFF);
+		searchInput.setFocused(false);
+		searchInput.setHint(Component.translatable("sonar.gui.search")
 			.withStyle(s -> s.withColor(0xFFFFFF)));
-		oreSearchInput.setResponder(s -> {
+		searchInput.setResponder(s -> {
 			orePickerScroll       = 0;
 			cablePickerScroll     = 0;
 			fluidPickerScroll     = 0;
@@ -140,7 +140,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	// ------------------------------------------------------------------ biome helpers
 
 	private List<String> getFilteredBiomeList() {
-		String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+		String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
 		List<ResourceLocation> all = getBiomeList();
 		if (s.isEmpty()) return all.stream().map(ResourceLocation::toString).collect(Collectors.toList());
 		return all.stream()
@@ -160,7 +160,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	}
 
 	private List<String> getFilteredStructureList() {
-		String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+		String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
 		List<String> all = getStructureNameList();
 		if (s.isEmpty()) return all;
 		return all.stream()
@@ -264,11 +264,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
 		// ORE picker
 		if (button == 0 && menu.hasOreModule() && orePickerOpen) {
-			if (oreSearchInput != null) {
-				oreSearchInput.mouseClicked(mouseX, mouseY, button);
-				boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-					&& mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-				if (inField) { oreSearchInput.setFocused(true); return true; }
+			if (searchInput != null) {
+				searchInput.mouseClicked(mouseX, mouseY, button);
+				boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+					&& mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+				if (inField) { searchInput.setFocused(true); return true; }
 			}
 			return handleGenericPickerClick(mouseX, mouseY, () -> { orePickerOpen = false; }, getFilteredGroupList(), this::getGroupBitIndex);
 		}
@@ -278,17 +278,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 			closeAllPickers();
 			orePickerOpen       = true;
 			pendingOreMask      = menu.getOreMask();
-			if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+			if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
 			return true;
 		}
 
 		// CABLE picker
 		if (button == 0 && menu.hasCableModule() && cablePickerOpen) {
-			if (oreSearchInput != null) {
-				oreSearchInput.mouseClicked(mouseX, mouseY, button);
-				boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-					&& mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-				if (inField) { oreSearchInput.setFocused(true); return true; }
+			if (searchInput != null) {
+				searchInput.mouseClicked(mouseX, mouseY, button);
+				boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+					&& mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+				if (inField) { searchInput.setFocused(true); return true; }
 			}
 			return handleGenericPickerClick(mouseX, mouseY, () -> { cablePickerOpen = false; }, getFilteredCableList(), this::getCableBitIndex);
 		}
@@ -297,17 +297,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 			closeAllPickers();
 			cablePickerOpen = true;
 			pendingCableMask = menu.getCableMask();
-			if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+			if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
 			return true;
 		}
 
 		// FLUID picker
 		if (button == 0 && menu.hasFluidModule() && fluidPickerOpen) {
-			if (oreSearchInput != null) {
-				oreSearchInput.mouseClicked(mouseX, mouseY, button);
-				boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-					&& mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-				if (inField) { oreSearchInput.setFocused(true); return true; }
+			if (searchInput != null) {
+				searchInput.mouseClicked(mouseX, mouseY, button);
+				boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+					&& mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+				if (inField) { searchInput.setFocused(true); return true; }
 			}
 			return handleGenericPickerClick(mouseX, mouseY, () -> { fluidPickerOpen = false; }, getFilteredFluidList(), this::getFluidBitIndex);
 		}
@@ -316,17 +316,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 			closeAllPickers();
 			fluidPickerOpen = true;
 			pendingFluidMask = menu.getFluidMask();
-			if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+			if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
 			return true;
 		}
 
 		// BIOME picker
 		if (button == 0 && menu.hasBiomeModule() && biomePickerOpen) {
-			if (oreSearchInput != null) {
-				oreSearchInput.mouseClicked(mouseX, mouseY, button);
-				boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-					&& mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-				if (inField) { oreSearchInput.setFocused(true); return true; }
+			if (searchInput != null) {
+				searchInput.mouseClicked(mouseX, mouseY, button);
+				boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+					&& mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+				if (inField) { searchInput.setFocused(true); return true; }
 			}
 			return handleBiomePickerClick(mouseX, mouseY);
 		}
@@ -335,17 +335,17 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 			closeAllPickers();
 			biomePickerOpen   = true;
 			pendingBiomeIndex = getSavedBiomeIndex();
-			if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+			if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
 			return true;
 		}
 
 		// STRUCTURE picker
 		if (button == 0 && menu.hasStructureModule() && structurePickerOpen) {
-			if (oreSearchInput != null) {
-				oreSearchInput.mouseClicked(mouseX, mouseY, button);
-				boolean inField = mouseX >= oreSearchInput.getX() && mouseX < oreSearchInput.getX() + oreSearchInput.getWidth()
-					&& mouseY >= oreSearchInput.getY() && mouseY < oreSearchInput.getY() + 12;
-				if (inField) { oreSearchInput.setFocused(true); return true; }
+			if (searchInput != null) {
+				searchInput.mouseClicked(mouseX, mouseY, button);
+				boolean inField = mouseX >= searchInput.getX() && mouseX < searchInput.getX() + searchInput.getWidth()
+					&& mouseY >= searchInput.getY() && mouseY < searchInput.getY() + 12;
+				if (inField) { searchInput.setFocused(true); return true; }
 			}
 			return handleStructurePickerClick(mouseX, mouseY);
 		}
@@ -354,7 +354,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 			closeAllPickers();
 			structurePickerOpen   = true;
 			pendingStructureIndex = getSavedStructureIndex();
-			if (oreSearchInput != null) { oreSearchInput.setValue(""); oreSearchInput.setFocused(false); }
+			if (searchInput != null) { searchInput.setValue(""); searchInput.setFocused(false); }
 			return true;
 		}
 
@@ -408,16 +408,16 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
 		if (anyPickerOpen()) {
 			if (keyCode == 256) { closeAllPickers(); return true; }
-			if (oreSearchInput != null && oreSearchInput.isFocused())
-				return oreSearchInput.keyPressed(keyCode, scanCode, modifiers);
+			if (searchInput != null && searchInput.isFocused())
+				return searchInput.keyPressed(keyCode, scanCode, modifiers);
 		}
 		return super.keyPressed(keyCode, scanCode, modifiers);
 	}
 
 	@Override
 	public boolean charTyped(char codePoint, int modifiers) {
-		if (anyPickerOpen() && oreSearchInput != null && oreSearchInput.isFocused())
-			return oreSearchInput.charTyped(codePoint, modifiers);
+		if (anyPickerOpen() && searchInput != null && searchInput.isFocused())
+			return searchInput.charTyped(codePoint, modifiers);
 		return super.charTyped(codePoint, modifiers);
 	}
 
@@ -511,7 +511,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	}
 
 	private List<String> getFilteredGroupList() {
-		String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+		String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
 		List<String> all = new ArrayList<>(ScannerItem.ORE_GROUPS.keySet());
 		if (s.isEmpty()) return all;
 		return all.stream()
@@ -529,7 +529,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	}
 
 	private List<String> getFilteredCableList() {
-		String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+		String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
 		List<String> all = new ArrayList<>(ScannerItem.CABLE_GROUPS.keySet());
 		if (s.isEmpty()) return all;
 		return all.stream()
@@ -547,7 +547,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	}
 
 	private List<String> getFilteredFluidList() {
-		String s = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+		String s = searchInput != null ? searchInput.getValue().toLowerCase() : "";
 		List<String> all = new ArrayList<>(ScannerItem.FLUID_GROUPS.keySet());
 		if (s.isEmpty()) return all;
 		return all.stream()
@@ -572,7 +572,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		}
 		int listX = ox + 2, listY = oy + 28, rowH = 18;
 		int visRows = (oh - 38) / rowH;
-		boolean isSearching = oreSearchInput != null && !oreSearchInput.getValue().isEmpty();
+		boolean isSearching = searchInput != null && !searchInput.getValue().isEmpty();
 		int total = filtered.size() + (isSearching ? 0 : 1);
 		for (int i = 0; i < visRows; i++) {
 			int scroll = (orePickerOpen && menu.hasOreModule()) ? orePickerScroll
@@ -607,7 +607,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
 	/** The ore, cable and fluid pickers list their "All" row only while no search text is typed. */
 	private int allRowCount() {
-		return oreSearchInput != null && !oreSearchInput.getValue().isEmpty() ? 0 : 1;
+		return searchInput != null && !searchInput.getValue().isEmpty() ? 0 : 1;
 	}
 
 	// ── Active-picker scroll accessors (used by scrollbar drag) ──────────
@@ -718,11 +718,11 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 
 		gui.blit(SEARCH_TEXTURE, ox, oy, 0, 0, ow, oh, ow, oh);
 
-		if (oreSearchInput != null) oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+		if (searchInput != null) searchInput.render(gui, mouseX, mouseY, partialTick);
 
 		int listY = oy + 28;
 		List<String> filtered = getFilteredGroupList();
-		boolean searching = oreSearchInput != null && !oreSearchInput.getValue().isEmpty();
+		boolean searching = searchInput != null && !searchInput.getValue().isEmpty();
 		int total = filtered.size() + (searching ? 0 : 1);
 		long mask = pendingOreMask;
 
@@ -797,10 +797,10 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		gui.pose().pushPose();
 		gui.pose().translate(0, 0, 200);
 		gui.blit(SEARCH_TEXTURE, ox, oy, 0, 0, ow, oh, ow, oh);
-		if (oreSearchInput != null) oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+		if (searchInput != null) searchInput.render(gui, mouseX, mouseY, partialTick);
 
 		// ── Filter group keys by search text ──────────────────────
-		String searchText = oreSearchInput != null ? oreSearchInput.getValue().toLowerCase() : "";
+		String searchText = searchInput != null ? searchInput.getValue().toLowerCase() : "";
 		boolean searchingGeneric = !searchText.isEmpty();
 		List<String> filtered = isFluid ? getFilteredFluidList() : getFilteredCableList();
 		// When filtering, no synthetic "All" row — rows map 1:1 to filtered
@@ -1093,7 +1093,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		gui.pose().translate(0, 0, 200);
 		gui.blit(SEARCH_TEXTURE, ox, oy, 0, 0, ow, oh, ow, oh);
 
-		if (oreSearchInput != null) oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+		if (searchInput != null) searchInput.render(gui, mouseX, mouseY, partialTick);
 
 		int listY = oy + 28;
 		List<String> filtered = getFilteredBiomeList();
@@ -1143,7 +1143,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 		gui.pose().translate(0, 0, 200);
 		gui.blit(SEARCH_TEXTURE, ox, oy, 0, 0, ow, oh, ow, oh);
 
-		if (oreSearchInput != null) oreSearchInput.render(gui, mouseX, mouseY, partialTick);
+		if (searchInput != null) searchInput.render(gui, mouseX, mouseY, partialTick);
 
 		int listY = oy + 28;
 		List<String> filtered = getFilteredStructureList();
