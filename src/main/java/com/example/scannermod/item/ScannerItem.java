@@ -284,14 +284,9 @@ public class ScannerItem extends Item {
 
     public boolean isFreeScanning() { return false; }
 
-    private static boolean hasCreativeEnergyModuleStatic(ItemStack stack) {
-        CustomData cd = stack.get(DataComponents.CUSTOM_DATA);
-        return cd != null && cd.copyTag().getBoolean("creativeEnergyModule");
-    }
-
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        if (hasCreativeEnergyModuleStatic(stack)) {
+        if (hasCreativeEnergyModule(stack)) {
             tooltip.add(Component.literal("∞/∞FE").withStyle(s -> s.withColor(0x55FF55)));
         } else {
             int stored = getStoredEnergy(stack);
@@ -301,7 +296,7 @@ public class ScannerItem extends Item {
     }
 
     public boolean isBarVisible(ItemStack stack) {
-        return !hasCreativeEnergyModuleStatic(stack) && getMaxEnergy(stack) > 0;
+        return !hasCreativeEnergyModule(stack) && getMaxEnergy(stack) > 0;
     }
 
     public static int getStoredEnergy(ItemStack stack) {
