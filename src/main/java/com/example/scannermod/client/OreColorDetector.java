@@ -117,8 +117,8 @@ public class OreColorDetector {
                 if (total == 0) return null;
 
                 // 80th percentile saturation — excludes very dull pixels
-                float[] sorted = java.util.Arrays.copyOf(satArr, total);
-                java.util.Arrays.sort(sorted);
+                float[] sorted = Arrays.copyOf(satArr, total);
+                Arrays.sort(sorted);
                 float maxSat = sorted[total - 1];
                 float threshold = maxSat > 0.15f ? sorted[(int)(total * 0.8f)] : 0;
 

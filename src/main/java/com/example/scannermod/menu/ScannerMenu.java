@@ -476,7 +476,7 @@ public class ScannerMenu extends AbstractContainerMenu {
     }
 
     /** Writes the currently browsed structure name to the scanner. */
-    private static void writeStructureDisplay(ItemStack scanner, java.util.List<ResourceLocation> sortedIds, int idx) {
+    private static void writeStructureDisplay(ItemStack scanner, List<ResourceLocation> sortedIds, int idx) {
         if (scanner.isEmpty() || sortedIds.isEmpty()) return;
         ResourceLocation id = sortedIds.get(Math.min(idx, sortedIds.size() - 1));
         CustomData existing = scanner.get(DataComponents.CUSTOM_DATA);

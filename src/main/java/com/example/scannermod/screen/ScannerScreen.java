@@ -364,24 +364,21 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	@Override
 	public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
 		if (orePickerOpen && menu.hasOreModule()) {
-			List<String> filtered = getFilteredGroupList();
-			int total = filtered.size() + allRowCount();
+			int total = getFilteredGroupList().size() + allRowCount();
 			int visRows = 8;
 			orePickerScroll = Math.max(0, Math.min(orePickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
 			return true;
 		}
 		if (cablePickerOpen && menu.hasCableModule()) {
-			List<String> filtered = getFilteredCableList();
-			int total = filtered.size() + allRowCount();
+			int total = getFilteredCableList().size() + allRowCount();
 			int visRows = 8;
 			cablePickerScroll = Math.max(0, Math.min(cablePickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
 			return true;
 		}
 		if (fluidPickerOpen && menu.hasFluidModule()) {
-			List<String> filtered = getFilteredFluidList();
-			int total = filtered.size() + allRowCount();
+			int total = getFilteredFluidList().size() + allRowCount();
 			int visRows = 8;
 			fluidPickerScroll = Math.max(0, Math.min(fluidPickerScroll - (int) Math.signum(deltaY),
 				Math.max(0, total - visRows)));
@@ -473,7 +470,7 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 				if (!hasPrefix) { best = id; break; }
 			}
 			if (best == null) best = ids.get(0);
-			String override = I18n.get("sonar.ore." + best.getNamespace() + "." + best.getPath(), (Object[]) null);
+			String override = I18n.get("sonar.ore." + best.getNamespace() + "." + best.getPath());
 			if (!override.startsWith("sonar.ore.")) return override;
 			Block block = BuiltInRegistries.BLOCK.get(best);
 			if (block != null) return I18n.get(block.getDescriptionId());
@@ -973,18 +970,14 @@ public class ScannerScreen extends AbstractContainerScreen<ScannerMenu> {
 	}
 
 	private void applyCableMask() {
-		long current = menu.getCableMask();
-		long pending = pendingCableMask;
-		long diff = current ^ pending;
+		long diff = menu.getCableMask() ^ pendingCableMask;
 		for (int i = 0; i < 60; i++) {
 			if ((diff & (1L << i)) != 0) sendButton(i);
 		}
 	}
 
 	private void applyFluidMask() {
-		long current = menu.getFluidMask();
-		long pending = pendingFluidMask;
-		long diff = current ^ pending;
+		long diff = menu.getFluidMask() ^ pendingFluidMask;
 		for (int i = 0; i < 60; i++) {
 			if ((diff & (1L << i)) != 0) sendButton(i);
 		}
